@@ -6,7 +6,7 @@ import java.util.Timer;
 
 import app.render.LevelRenderer;
 import app.render.LevelScreen;
-import core.Assets;
+import app.core.Assets;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -250,7 +250,7 @@ public final class GameScreen extends FullCanvas {
                         }
 
                         levelScore = session.score;
-                        scoreBoard.init(true, levelScore);
+                        scoreBoard.start(true, levelScore);
                         state = 10;
 
                     } else {
@@ -264,8 +264,8 @@ public final class GameScreen extends FullCanvas {
                     }
 
                     levelScore = session.score;
-                    scoreBoard.init(false, levelScore);
-                    scoreBoard.reset();
+                    scoreBoard.start(false, levelScore);
+                    scoreBoard.play();
 
                     transition.setScreen(0);
                     state = 1;

@@ -1,6 +1,6 @@
 package game;
 
-import common.Assets;
+import app.core.Assets;
 import javax.microedition.lcdui.Graphics;
 
 final class MenuScreen {
@@ -17,7 +17,7 @@ final class MenuScreen {
 
     final void setScreen(int screen) {
         if (game.state != 1) {
-            game.assets.menuBackground = null;
+            game.assets.background = null;
             if (this.screen == 0) {
                 System.out.println("create menu_bnt");
                 System.gc();
@@ -25,7 +25,7 @@ final class MenuScreen {
         }
         game.state = 1;
         this.screen = screen;
-        game.assets.helpLines = null;
+        game.assets.textLabels = null;
         switch (this.screen) {
             case 0:
                 //main menu
@@ -115,14 +115,14 @@ final class MenuScreen {
                 switch (screen) {
                     case 1:
                     case 2:
-                        Assets.sprite.draw(g, game.engine.menuY, game.engine.menuX, Assets.normalColor);
+                        Assets.textBox.drawLines(g, game.engine.menuY, game.engine.menuX, Assets.normalColor);
                         drawArrow(g, game.levelScore, Assets.screenWidth / 2, 190);
                         return;
                     case 5:
-                        Assets.sprite.draw(g, 70, 12, Assets.normalColor);
+                        Assets.textBox.drawLines(g, 70, 12, Assets.normalColor);
                         return;
                     case 7:
-                        Assets.sprite.draw(g, game.engine.menuY, game.engine.menuX, Assets.normalColor);
+                        Assets.textBox.drawLines(g, game.engine.menuY, game.engine.menuX, Assets.normalColor);
                         g.setColor(0);
                         g.fillRect(0, Assets.screenHeight - 15, Assets.screenWidth, 15);
                         TextBox.drawStringRight(g, "NO(#)", Assets.screenWidth - 2, Assets.screenHeight - game.engine.softKeyOffset, Assets.normalColor);
@@ -134,7 +134,7 @@ final class MenuScreen {
                         } else if (screen == 212) {
                             TextBox.drawString(g, "Build Mode", Assets.screenWidth / 2, game.engine.menuY - 20, Assets.normalColor);
                         }
-                        Assets.sprite.draw(g, game.engine.menuY, game.engine.menuX, Assets.normalColor);
+                        Assets.textBox.drawLines(g, game.engine.menuY, game.engine.menuX, Assets.normalColor);
                         return;
                 }
 
@@ -155,7 +155,7 @@ final class MenuScreen {
                 }
                 return;
             case 4:
-                Assets.sprite.draw(g, game.engine.menuY, game.engine.menuX, Assets.normalColor);
+                Assets.textBox.drawLines(g, game.engine.menuY, game.engine.menuX, Assets.normalColor);
                 if (screen == 4) {
                     game.drawSoftKeys("", "BACK(#)", g);
                     TextBox.drawStringCentered(g, "CONTINUE(*)", 2, Assets.screenHeight - game.engine.softKeyOffset, Assets.normalColor);
@@ -169,18 +169,18 @@ final class MenuScreen {
                 int transitionOffset = 0;
                 int i = 0;
                 int j = (game.levelScore - 1) * game.engine.pageSize;
-                for (; i < game.engine.pageSize && j < game.assets.helpLines.length; i++, j++) {
+                for (; i < game.engine.pageSize && j < game.assets.textLabels.length; i++, j++) {
                     if (i == 0) {
                         lineHeight = 0;
                     } else {
                         lineHeight = 12;
                     }
-                    TextBox.drawString(g, game.assets.helpLines[j], Assets.screenWidth / 2, (i << 4) + game.engine.menuY + lineHeight, Assets.normalColor);
+                    TextBox.drawString(g, game.assets.textLabels[j], Assets.screenWidth / 2, (i << 4) + game.engine.menuY + lineHeight, Assets.normalColor);
 
                 }
                 if (game.levelScore - 1 == 0) {
                     drawArrow(g, 0, Assets.screenWidth / 2, (i << 4) + game.engine.menuY + lineHeight);
-                } else if (game.levelScore - 1 == game.assets.helpLines.length / game.engine.pageSize - 1) {
+                } else if (game.levelScore - 1 == game.assets.textLabels.length / game.engine.pageSize - 1) {
                     drawArrow(g, 1, Assets.screenWidth / 2, (i << 4) + game.engine.menuY + lineHeight);
                 } else {
                     drawArrow(g, 1, Assets.screenWidth / 2, (i << 4) + game.engine.menuY + lineHeight);
@@ -330,7 +330,7 @@ final class MenuScreen {
                 } else if (keyCode == 35 || keyCode == game.engine.keyBack1 || keyCode == game.engine.keyBack2) {
                     setScreen(0);
                 } else if (keyCode == 6 || keyCode == game.engine.keyNext1 || keyCode == game.engine.keyNext2) {
-                    if (game.levelScore <= game.assets.helpLines.length / game.engine.pageSize - 1) {
+                    if (game.levelScore <= game.assets.textLabels.length / game.engine.pageSize - 1) {
                         game.levelScore++;
                     }
                     System.out.println("55----55");
@@ -350,7 +350,7 @@ final class MenuScreen {
                 } else if (keyCode == 35 || keyCode == game.engine.keyBack1 || keyCode == game.engine.keyBack2) {
                     setScreen(0);
                 } else if (keyCode == 6 || keyCode == game.engine.keyNext1 || keyCode == game.engine.keyNext2) {
-                    if (game.levelScore <= game.assets.helpLines.length / game.engine.pageSize - 1) {
+                    if (game.levelScore <= game.assets.textLabels.length / game.engine.pageSize - 1) {
                         game.levelScore++;
                     }
                     System.out.println("55----55");
@@ -367,18 +367,18 @@ final class MenuScreen {
             case 10:
                 if (keyCode == 8 || keyCode == game.engine.keySelect1 || keyCode == game.engine.keySelect2) {
                     game.levelScore = 0;
-                    game.assets.reset();
+                    game.assets.releaseImages();
                     game.restart();
                     game.engine.menuItems = null;
                     System.out.println("game start...");
                 } else if (keyCode == 35 || keyCode == game.engine.keyBack1 || keyCode == game.engine.keyBack2) {
                     game.levelScore = 0;
-                    game.assets.reset();
+                    game.assets.releaseImages();
                     game.restart();
                     game.engine.menuItems = null;
                     System.out.println("game start...");
                 } else if (keyCode == 6 || keyCode == game.engine.keyNext1 || keyCode == game.engine.keyNext2) {
-                    if (game.levelScore <= game.assets.helpLines.length / game.engine.pageSize - 1) {
+                    if (game.levelScore <= game.assets.textLabels.length / game.engine.pageSize - 1) {
                         game.levelScore++;
                     }
                     System.out.println("55----55");
@@ -482,8 +482,8 @@ final class MenuScreen {
                                     break;
                                 case 2:
                                     game.release();
-                                    game.assets.reset();
-                                    game.transition.start(0);
+                                    game.assets.releaseImages();
+                                    game.transition.setScreen(0);
                                     game.state = 1;
                                     break;
                                 case 3:

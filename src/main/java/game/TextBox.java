@@ -1,6 +1,6 @@
 package game;
 
-import common.Assets;
+import app.core.Assets;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;

@@ -1,7 +1,7 @@
 package app.render;
 
-import core.Assets;
-import game.FontRenderer;
+import app.core.Assets;
+import game.TextBox;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -38,7 +38,7 @@ public final class LevelRenderer {
             case -3:
                 g.setColor(0);
                 g.fillRect(0, Assets.screenHeight / 2 - 20 + 2, Assets.screenWidth, 20);
-                FontRenderer.drawString(g, "PAUSE", Assets.screenWidth / 2, Assets.screenHeight / 2 - 11, Assets.fontImage);
+                TextBox.drawString(g, "PAUSE", Assets.screenWidth / 2, Assets.screenHeight / 2 - 11, Assets.fontImage);
                 return;
             case 2:
                 if (game.timer <= 20) {
@@ -68,7 +68,7 @@ public final class LevelRenderer {
                     this.paintFlags(g, 1);
                     this.paintUnits(g);
                     this.paintFlags(g, 2);
-                } else if (game.player.x < game.opponent.startX) {
+                } else if (game.player.posX < game.opponent.stage) {
                     this.paintUnits(g);
                     this.paintTrail(g);
                 } else {
@@ -78,7 +78,7 @@ public final class LevelRenderer {
                 this.paintFooter(g);
                 if (game.state == -1 || game.state == 100) {
                     g.drawImage(resultBanner, Assets.screenWidth / 2 - LevelScreen.scrollX, Assets.screenHeight / 2, 3);
-                } else if (game.state == 5 && (game.timer >= 2) && (game.player.kind == 10 || game.player.kind == 100)) {
+                } else if (game.state == 5 && (game.timer >= 2) && (game.player.state == 10 || game.player.state == 100)) {
                     g.drawImage(resultBanner, Assets.screenWidth / 2 - LevelScreen.scrollX, Assets.screenHeight / 2, 3);
                 }
                 return;
@@ -108,7 +108,7 @@ public final class LevelRenderer {
                         g.drawString("...", Assets.screenWidth - 15, Assets.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
                         break;
                 }
-                FontRenderer.drawString(g, "LOADING", Assets.screenWidth - 38, Assets.screenHeight - 10, Assets.fontImage);
+                TextBox.drawString(g, "LOADING", Assets.screenWidth - 38, Assets.screenHeight - 10, Assets.fontImage);
                 return;
 
             case 3:
@@ -131,7 +131,7 @@ public final class LevelRenderer {
 
             case -2:
                 int menuY = Assets.screenHeight - 5 - 80;
-                for (int index = 0; index < game.display.menuLabels.length; index++) {
+                for (int index = 0; index < game.display.menuItems.length; index++) {
                     if (index % 2 == 0) {
                         g.setColor(62, 62, 62);
                     } else {
@@ -139,9 +139,9 @@ public final class LevelRenderer {
                     }
                     g.fillRect(0, menuY + index * 18 - 4, 100, 18);
                     if (index == game.timer) {
-                        FontRenderer.drawStringLeft(g, game.display.menuLabels[index], 15, menuY + index * 18, Assets.fontHighlight);
+                        TextBox.drawStringCentered(g, game.display.menuItems[index], 15, menuY + index * 18, Assets.fontHighlight);
                     } else {
-                        FontRenderer.drawStringLeft(g, game.display.menuLabels[index], 15, menuY + index * 18, Assets.fontImage);
+                        TextBox.drawStringCentered(g, game.display.menuItems[index], 15, menuY + index * 18, Assets.fontImage);
                     }
                 }
                 return;
@@ -159,11 +159,11 @@ public final class LevelRenderer {
 
     private void paintTrail(Graphics g) {
         int i;
-        for (i = 0; i < game.opponent.count; i++) {
-            g.drawImage(trailImage, game.opponent.startX + i * 24, game.opponent.startY + i * 12, 36);
+        for (i = 0; i < game.opponent.speed; i++) {
+            g.drawImage(trailImage, game.opponent.stage + i * 24, game.opponent.limit + i * 12, 36);
         }
 
-        g.drawImage(headImage, game.opponent.startX + 24 * (i + game.opponent.spacing), game.opponent.startY + 12 * (i + game.opponent.spacing), 36);
+        g.drawImage(headImage, game.opponent.stage + 24 * (i + game.opponent.ticks), game.opponent.limit + 12 * (i + game.opponent.ticks), 36);
     }
 
     private void paintFlags(Graphics g, int i) {
@@ -172,33 +172,33 @@ public final class LevelRenderer {
                 break;
 
             case 1:
-                switch (game.opponent.type) {
+                switch (game.opponent.mode) {
                     default:
                         break;
 
                     case 1:
-                        g.drawImage(headImage, game.opponent.startX, game.opponent.startY, 36);
+                        g.drawImage(headImage, game.opponent.stage, game.opponent.limit, 36);
                         break;
 
                     case 2:
-                        g.drawImage(headImage, game.opponent.startX, game.opponent.startY, 36);
-                        g.drawImage(badgeImages[game.opponent.variant], game.opponent.startX + trailImage.getWidth() / 2 - 4 + badgeLabels[game.opponent.variant].getWidth(), game.opponent.startY - 30, 36);
+                        g.drawImage(headImage, game.opponent.stage, game.opponent.limit, 36);
+                        g.drawImage(badgeImages[game.opponent.phase], game.opponent.stage + trailImage.getWidth() / 2 - 4 + badgeLabels[game.opponent.phase].getWidth(), game.opponent.limit - 30, 36);
                         break;
                 }
                 break;
 
             case 2:
-                switch (game.opponent.type) {
+                switch (game.opponent.mode) {
                     default:
                         break;
 
                     case 1:
-                        g.drawImage(trailImage, game.opponent.startX + trailImage.getWidth() / 2, game.opponent.startY - 30, 36);
+                        g.drawImage(trailImage, game.opponent.stage + trailImage.getWidth() / 2, game.opponent.limit - 30, 36);
                         break;
 
                     case 2:
-                        g.drawImage(trailImage, game.opponent.startX + trailImage.getWidth() / 2, game.opponent.startY - 30, 36);
-                        g.drawImage(badgeLabels[game.opponent.variant], game.opponent.startX + trailImage.getWidth() / 2 - 4, game.opponent.startY - 30 + 3, 36);
+                        g.drawImage(trailImage, game.opponent.stage + trailImage.getWidth() / 2, game.opponent.limit - 30, 36);
+                        g.drawImage(badgeLabels[game.opponent.phase], game.opponent.stage + trailImage.getWidth() / 2 - 4, game.opponent.limit - 30 + 3, 36);
                         break;
                 }
                 break;
@@ -206,40 +206,40 @@ public final class LevelRenderer {
     }
 
     private void paintUnits(Graphics g) {
-        if (game.player.kind == 6 || game.player.kind == 7 || game.player.kind == 77 || game.player.kind == 777 || game.player.kind == 10) {
-            if (2 * (LevelScreen.bgHeight - game.player.y) < LevelScreen.bgWidth - 25 - game.player.x && game.player.lane <= 3) {
-                g.drawImage(effectImages[LevelScreen.randomInt(2)], game.player.shadowX, game.player.shadowY, 36);
+        if (game.player.state == 6 || game.player.state == 7 || game.player.state == 77 || game.player.state == 777 || game.player.state == 10) {
+            if (2 * (LevelScreen.bgHeight - game.player.posY) < LevelScreen.bgWidth - 25 - game.player.posX && game.player.counter <= 3) {
+                g.drawImage(effectImages[LevelScreen.randomInt(2)], game.player.targetX, game.player.targetY, 36);
             }
-            g.drawImage(unitAttackImages[game.player.frame], game.player.x, game.player.y, 36);
-            g.drawImage(unitSpecialImages[game.player.gunIndex], game.player.shadowX, game.player.shadowY, 36);
-            if (game.player.state == -1) {
+            g.drawImage(unitAttackImages[game.player.frameIndex], game.player.posX, game.player.posY, 36);
+            g.drawImage(unitSpecialImages[game.player.poseIndex], game.player.targetX, game.player.targetY, 36);
+            if (game.player.facing == -1) {
                 flickerFrame = (flickerFrame + 1) % 6;
                 if (flickerFrame <= 2) {
-                    g.drawImage(stunImages[0], game.player.x, game.player.y - 3 * game.player.lane, Graphics.HCENTER | Graphics.BOTTOM);
+                    g.drawImage(stunImages[0], game.player.posX, game.player.posY - 3 * game.player.counter, Graphics.HCENTER | Graphics.BOTTOM);
                 } else {
-                    g.drawImage(stunImages[1], game.player.x, game.player.y - 3 * game.player.lane, Graphics.HCENTER | Graphics.BOTTOM);
+                    g.drawImage(stunImages[1], game.player.posX, game.player.posY - 3 * game.player.counter, Graphics.HCENTER | Graphics.BOTTOM);
                 }
             }
         } else {
-            g.drawImage(unitImages[game.player.frame], game.player.x, game.player.y, 36);
-            if (game.player.kind == 4) {
+            g.drawImage(unitImages[game.player.frameIndex], game.player.posX, game.player.posY, 36);
+            if (game.player.state == 4) {
                 if (LevelScreen.level < LevelScreen.levelSplit) {
-                    g.drawImage(splashImage, game.player.x, ((game.player.x - 195) * (205 - LevelScreen.bgHeight)) / (195 - LevelScreen.bgWidth - 25) + 205, 36);
+                    g.drawImage(splashImage, game.player.posX, ((game.player.posX - 195) * (205 - LevelScreen.bgHeight)) / (195 - LevelScreen.bgWidth - 25) + 205, 36);
                 }
-                else if (game.player.x < game.opponent.startX) {
-                    g.drawImage(splashImage, game.player.x, 209 + (game.player.x - 208) / 2, 36);
-                } else if (game.player.x >= game.opponent.startX + 25 && game.player.x <= game.opponent.startX + game.opponent.count * 40) {
-                    g.drawImage(splashImage, game.player.x, 173 + (game.player.x - 225) / 2, 36);
+                else if (game.player.posX < game.opponent.stage) {
+                    g.drawImage(splashImage, game.player.posX, 209 + (game.player.posX - 208) / 2, 36);
+                } else if (game.player.posX >= game.opponent.stage + 25 && game.player.posX <= game.opponent.stage + game.opponent.speed * 40) {
+                    g.drawImage(splashImage, game.player.posX, 173 + (game.player.posX - 225) / 2, 36);
                 }
             }
         }
-        if (game.player.kind == 2) {
+        if (game.player.state == 2) {
             g.setColor(0xd3b288);
             for (int j = 0; j < 10; j++) {
-                g.drawLine(game.player.x, game.player.y - 10, game.player.x - 5, (game.player.y - 10) - 5 - j);
+                g.drawLine(game.player.posX, game.player.posY - 10, game.player.posX - 5, (game.player.posY - 10) - 5 - j);
             }
 
-        } else if (game.player.kind == 101) {
+        } else if (game.player.state == 101) {
             if (waveFrame < 5) {
                 waveFrame++;
             } else {
@@ -358,10 +358,10 @@ public final class LevelRenderer {
     final void onResultClosed(int i) {
         if (i == 0) {
             resultBanner = null;
-            game.display.setState(3);
+            game.display.setMenu(3);
         } else if (i == 1) {
             resultBanner = null;
-            game.display.menuLabels = null;
+            game.display.menuItems = null;
         }
         System.gc();
     }

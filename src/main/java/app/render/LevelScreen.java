@@ -630,7 +630,7 @@ public final class LevelScreen {
 
                         renderer.releaseImages();
 
-                        switch (renderer.game.background) {
+                        switch (renderer.game.stage) {
                             case 1:
                                 renderer.background = Assets.loadImage("/bg");
 
@@ -860,7 +860,7 @@ public final class LevelScreen {
                             this.host.engine.toggle();
                             break;
                         case 4:
-                            this.host.midlet.exitApp();
+                            this.host.midlet.exit();
                             break;
                     }
                     if (this.timer != 3) {
