@@ -22,7 +22,7 @@ public class MenuTest {
 
     @After
     public void backAtTheMainMenu() {
-        waitFor("the main menu", () -> screen.state == 1 && screen.transition.screen == 0);
+        waitForMainMenu();
     }
 
     @Test
@@ -75,7 +75,7 @@ public class MenuTest {
             press(KEY_2);
             assertEquals(1, screen.levelScore);
             press(SOFT_RIGHT);
-            waitFor("the main menu", () -> screen.transition.screen == 0);
+            waitForMainMenu();
         }
     }
 

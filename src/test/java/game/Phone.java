@@ -40,6 +40,10 @@ final class Phone {
     static void startToMenu(String jad) {
         start(jad);
         press(FIRE);
+        waitForMainMenu();
+    }
+
+    static void waitForMainMenu() {
         waitFor("the main menu", () -> screen.state == 1 && screen.transition.screen == 0);
     }
 
@@ -76,7 +80,7 @@ final class Phone {
         press(DOWN);
         press(DOWN);
         press(FIRE);
-        waitFor("the main menu", () -> screen.state == 1 && screen.transition.screen == 0);
+        waitForMainMenu();
     }
 
     /** A new game that clears level 1 (50 points), then crashes three times: the total-score screen. */

@@ -18,7 +18,7 @@ public class PlayTest {
 
     @After
     public void backAtTheMainMenu() {
-        waitFor("the main menu", () -> screen.state == 1 && screen.transition.screen == 0);
+        waitForMainMenu();
     }
 
     @Test

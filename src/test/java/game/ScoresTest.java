@@ -47,7 +47,7 @@ public class ScoresTest {
 
     @After
     public void backAtTheMainMenu() {
-        waitFor("the main menu", () -> screen.state == 1 && screen.transition.screen == 0);
+        waitForMainMenu();
     }
 
     private static String board() throws IOException {
@@ -87,7 +87,7 @@ public class ScoresTest {
         playForFifty();
         String before = board();
         press(POUND);           // MENU(#)
-        waitFor("the main menu", () -> screen.transition.screen == 0);
+        waitForMainMenu();
         assertArrayEquals(new int[]{50, 50, 0, 0, 0}, midlet.scores);
         assertArrayEquals(midlet.scores, savedScores());
         assertEquals(before, board());

@@ -13,7 +13,7 @@ public class StartTest {
         start("src/main/jad/HellRider.jad");
         assertEquals(240, screen.assets.resultBanner.getWidth());    // "/it", the start screen
         press(FIRE);
-        waitFor("the main menu", () -> screen.state == 1 && screen.transition.screen == 0);
+        waitForMainMenu();
         assertArrayEquals(new String[]{"NEW GAME", "HOW TO PLAY", "ABOUT", "TOP SCORE", "GLOBAL SCORE", "ZEPHYRPLAY", "EXIT"},
                 screen.engine.menuItems);
 
