@@ -88,10 +88,16 @@ final class Phone {
         newGame();
         charge(100);
         waitFor("level 2", () -> LevelScreen.level == 2 && screen.session.state == 3);
+        crashThreeTimes();
+    }
+
+    /** Three attempts, each released at once: too little power, a crash, and then the total-score screen. */
+    static void crashThreeTimes() {
         for (int attempt = 1; attempt <= 3; attempt++) {
             int current = attempt;
             waitFor("attempt " + attempt, () -> LevelScreen.attempt == current && screen.session.state == 3);
             press(KEY_5);
+            waitFor("the crash", () -> screen.session.player.state == 10);
         }
         waitFor("the total-score screen", () -> screen.state == 11);
     }

@@ -30,14 +30,8 @@ public class PlayTest {
         assertEquals("bonus on the first attempt", 50, screen.session.score);
         assertEquals(1, LevelScreen.attempt);
 
-        for (int attempt = 1; attempt <= 3; attempt++) {
-            int current = attempt;
-            waitFor("attempt " + attempt, () -> LevelScreen.attempt == current && screen.session.state == 3);
-            press(KEY_5);   // released at once: too little power
-            waitFor("the crash", () -> screen.session.player.state == 10);
-        }
-        waitFor("game over", () -> screen.session.state == -1);
-        waitFor("the total-score screen", () -> screen.state == 11);
+        crashThreeTimes();
+        assertEquals("game over", -1, screen.session.state);
         assertEquals(50, screen.session.score);
         press(POUND);       // MENU(#)
     }
@@ -45,12 +39,7 @@ public class PlayTest {
     @Test
     public void playAgainWithNoScoreStartsANewGame() {
         newGame();
-        for (int attempt = 1; attempt <= 3; attempt++) {
-            int current = attempt;
-            waitFor("attempt " + attempt, () -> LevelScreen.attempt == current && screen.session.state == 3);
-            press(KEY_5);
-        }
-        waitFor("the total-score screen", () -> screen.state == 11);
+        crashThreeTimes();
         assertEquals(0, screen.session.score);
         press(SOFT_LEFT);   // PLAY AGAIN(*)
         waitForCharge();
