@@ -112,6 +112,8 @@ final class MenuScreen {
             case 6:
             case 7:
             case 30:
+            case 211:
+            case 212:
                 switch (screen) {
                     case 1:
                     case 2:
@@ -180,7 +182,7 @@ final class MenuScreen {
                 }
                 if (game.levelScore - 1 == 0) {
                     drawArrow(g, 0, Assets.screenWidth / 2, (i << 4) + game.engine.menuY + lineHeight);
-                } else if (game.levelScore - 1 == game.assets.textLabels.length / game.engine.pageSize - 1) {
+                } else if (game.levelScore - 1 == (game.assets.textLabels.length + game.engine.pageSize - 1) / game.engine.pageSize - 1) {
                     drawArrow(g, 1, Assets.screenWidth / 2, (i << 4) + game.engine.menuY + lineHeight);
                 } else {
                     drawArrow(g, 1, Assets.screenWidth / 2, (i << 4) + game.engine.menuY + lineHeight);
@@ -330,7 +332,7 @@ final class MenuScreen {
                 } else if (keyCode == 35 || keyCode == game.engine.keyBack1 || keyCode == game.engine.keyBack2) {
                     setScreen(0);
                 } else if (keyCode == 6 || keyCode == game.engine.keyNext1 || keyCode == game.engine.keyNext2) {
-                    if (game.levelScore <= game.assets.textLabels.length / game.engine.pageSize - 1) {
+                    if (game.levelScore <= (game.assets.textLabels.length + game.engine.pageSize - 1) / game.engine.pageSize - 1) {
                         game.levelScore++;
                     }
                     System.out.println("55----55");
@@ -350,7 +352,7 @@ final class MenuScreen {
                 } else if (keyCode == 35 || keyCode == game.engine.keyBack1 || keyCode == game.engine.keyBack2) {
                     setScreen(0);
                 } else if (keyCode == 6 || keyCode == game.engine.keyNext1 || keyCode == game.engine.keyNext2) {
-                    if (game.levelScore <= game.assets.textLabels.length / game.engine.pageSize - 1) {
+                    if (game.levelScore <= (game.assets.textLabels.length + game.engine.pageSize - 1) / game.engine.pageSize - 1) {
                         game.levelScore++;
                     }
                     System.out.println("55----55");
@@ -378,7 +380,7 @@ final class MenuScreen {
                     game.engine.menuItems = null;
                     System.out.println("game start...");
                 } else if (keyCode == 6 || keyCode == game.engine.keyNext1 || keyCode == game.engine.keyNext2) {
-                    if (game.levelScore <= game.assets.textLabels.length / game.engine.pageSize - 1) {
+                    if (game.levelScore <= (game.assets.textLabels.length + game.engine.pageSize - 1) / game.engine.pageSize - 1) {
                         game.levelScore++;
                     }
                     System.out.println("55----55");

@@ -51,7 +51,9 @@ final class WaitThread extends Thread {
             while ((end = body.indexOf('\n', start)) != -1) {
                 String entry = body.substring(start, end);
                 int space = entry.indexOf(' ');
-                lines.addElement(lines.size() + ". " + entry.substring(space + 1) + " " + entry.substring(0, space));
+                if (space != -1) {      // a line with no "score country" in it, such as an empty one, is passed over
+                    lines.addElement(lines.size() + ". " + entry.substring(space + 1) + " " + entry.substring(0, space));
+                }
                 start = end + 1;
             }
             String[] result = new String[lines.size()];

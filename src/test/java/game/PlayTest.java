@@ -94,6 +94,13 @@ public class PlayTest {
         press(FIRE);        // RESTART
         assertEquals(1, screen.session.state);
         waitForCharge();
+
+        charge(100);
+        waitFor("the bonus", () -> screen.session.state == 5 && screen.session.score == 50);
+        press(STAR);
+        press(FIRE);        // RESUME: the result goes on where it was
+        waitFor("level 2", () -> LevelScreen.level == 2 && screen.session.state == 3);
+        assertEquals("the bonus once", 50, screen.session.score);
         quitToMenu();
     }
 }

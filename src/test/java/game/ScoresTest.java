@@ -15,6 +15,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 import javax.microedition.rms.RecordStore;
@@ -111,6 +112,21 @@ public class ScoresTest {
         waitFor("GLOBAL SCORE", () -> screen.transition.screen == 4);
         press(SOFT_LEFT);       // CONTINUE(*)
         waitFor("the scorecard", () -> screen.state == -4);
+        assertArrayEquals(new String[]{"GLOBAL SCORECARD", "1. ZIMBABWE 50"}, screen.popup.lines);
+        press(FIRE);
+
+        server.removeContext("/scores");
+        server.createContext("/scores", exchange -> {
+            byte[] body = "50 ZIMBABWE\n\n".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        waitForMainMenu();
+        menu(4);
+        waitFor("GLOBAL SCORE", () -> screen.transition.screen == 4);
+        press(SOFT_LEFT);
+        waitFor("the scorecard with an empty line", () -> screen.state == -4);
         assertArrayEquals(new String[]{"GLOBAL SCORECARD", "1. ZIMBABWE 50"}, screen.popup.lines);
         press(FIRE);
     }

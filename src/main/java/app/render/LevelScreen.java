@@ -16,6 +16,8 @@ public final class LevelScreen {
     public int timer;
     public int state;
     private int savedState;       // state to return to when a menu or pause closes
+    private int pausedTimer;      // the state's timer, while the pause menu uses timer as its cursor
+    private Image pausedBanner;   // the result banner, while the pause menu is up
     private byte chargeFlag;      // 1 while the power bar is charging
     public Actor player;
     public StepTimer opponent;
@@ -847,7 +849,10 @@ public final class LevelScreen {
                         case 0:
                             this.state = this.savedState;
                             this.view.onResultClosed(1);
-                            break;
+                            this.view.resultBanner = pausedBanner;
+                            pausedBanner = null;
+                            this.timer = pausedTimer;
+                            return;
                         case 1:
                             this.host.restart();
                             break;
@@ -902,6 +907,8 @@ public final class LevelScreen {
                     if (key == 42 || key == display.keySoftLeft || key == display.keySoftLeftAlt) {
                         savedState = state;
                         state = -2;
+                        pausedTimer = timer;
+                        pausedBanner = view.resultBanner;
                         timer = 0;
                         view.onResultClosed(0);
                         return;
