@@ -94,7 +94,6 @@ final class MenuScreen {
             default:
                 break;
         }
-        int prevCursor = cursor;
         cursor = 0;
         if (game.background == null) {
             game.background = Assets.loadImage("/mbg");
@@ -167,8 +166,6 @@ final class MenuScreen {
             case 10:
             case 21:
                 int lineHeight = 0;
-                int levelSelectionOffset = 0;
-                int transitionOffset = 0;
                 int i = 0;
                 int j = (game.levelScore - 1) * game.engine.pageSize;
                 for (; i < game.engine.pageSize && j < game.assets.textLabels.length; i++, j++) {

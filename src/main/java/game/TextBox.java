@@ -44,16 +44,13 @@ public final class TextBox {
         int j = 0;
         Vector words = new Vector();
         String delimiter = " ";
-        String str = text;
-        String word = null;
-        i = 0;
-        j = str.indexOf(delimiter);
-        while (j < str.length() && j != -1) {
-            words.addElement(str.substring(i, j));
+        j = text.indexOf(delimiter);
+        while (j < text.length() && j != -1) {
+            words.addElement(text.substring(i, j));
             i = j + delimiter.length();
-            j = str.indexOf(delimiter, j + delimiter.length());
+            j = text.indexOf(delimiter, j + delimiter.length());
         }
-        words.addElement(str.substring(i + 1 - delimiter.length()));
+        words.addElement(text.substring(i + 1 - delimiter.length()));
         String[] strings = new String[words.size()];
         for (i = 0; i < words.size(); i++) {
             strings[i] = (String) words.elementAt(i);
@@ -62,7 +59,6 @@ public final class TextBox {
     }
 
     private static String[] wrapWords(String[] words, int wrapLimit) {
-        String line = null;
         String newStr = "";
         String currentLine = "";
         Vector lines = new Vector();

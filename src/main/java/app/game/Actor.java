@@ -33,7 +33,6 @@ public final class Actor {
   }
 
   public final void handleEvent(int event) {
-    int tmp = this.counter;
     this.counter = 0;
 
     this.targetX = this.posX;

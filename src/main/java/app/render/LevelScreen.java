@@ -75,8 +75,7 @@ public final class LevelScreen {
 
     /** Sets up player, scenery, particles and opponent for the current level. */
     private void loadLevel() {
-        if (state != -1 && state != 100) {
-        } else {
+        if (state == -1 || state == 100) {
             return;
         }
         // Player start
@@ -155,15 +154,12 @@ public final class LevelScreen {
 
         for (int obstacle = 0; obstacle < obstaclePositions.length; obstacle++) {
             for (int point = 0; point < obstaclePositions[obstacle].length; point++) {
-                int pointCopy = point;
-                int obstacleCopy = obstacle;
-                LevelScreen self = this;
                 int px = 0;
                 int py = 0;
 
-                switch (obstacleCopy) {
+                switch (obstacle) {
                     case 0:
-                        switch (pointCopy) {
+                        switch (point) {
                             case 0:
                                 px = 62;
                                 py = 285;
@@ -184,11 +180,11 @@ public final class LevelScreen {
                                 break;
                         }
 
-                        self.obstaclePositions[obstacleCopy][pointCopy][0] = px;
-                        self.obstaclePositions[obstacleCopy][pointCopy][1] = py;
+                        obstaclePositions[obstacle][point][0] = px;
+                        obstaclePositions[obstacle][point][1] = py;
                         break;
                     case 1:
-                        switch (pointCopy) {
+                        switch (point) {
                             case 0:
                                 px = 120;
                                 py = -4;
@@ -209,11 +205,11 @@ public final class LevelScreen {
                                 break;
                         }
 
-                        self.obstaclePositions[obstacleCopy][pointCopy][0] = px;
-                        self.obstaclePositions[obstacleCopy][pointCopy][1] = py;
+                        obstaclePositions[obstacle][point][0] = px;
+                        obstaclePositions[obstacle][point][1] = py;
                         break;
                     case 2:
-                        switch (pointCopy) {
+                        switch (point) {
                             case 0:
                                 px = 167;
                                 py = 19;
@@ -234,11 +230,11 @@ public final class LevelScreen {
                                 break;
                         }
 
-                        self.obstaclePositions[obstacleCopy][pointCopy][0] = px;
-                        self.obstaclePositions[obstacleCopy][pointCopy][1] = py;
+                        obstaclePositions[obstacle][point][0] = px;
+                        obstaclePositions[obstacle][point][1] = py;
                         break;
                     case 3:
-                        switch (pointCopy) {
+                        switch (point) {
                             case 0:
                                 px = 441;
                                 py = 180;
@@ -259,15 +255,12 @@ public final class LevelScreen {
                                 break;
                         }
 
-                        self.obstaclePositions[obstacleCopy][pointCopy][0] = px;
-                        self.obstaclePositions[obstacleCopy][pointCopy][1] = py;
+                        obstaclePositions[obstacle][point][0] = px;
+                        obstaclePositions[obstacle][point][1] = py;
                         break;
                 }
-                LevelScreen self7 = this;
-                for (int idleIdx = 0; idleIdx < self7.idleTimers.length; idleIdx++) {
-                    int zero = 0;
-                    int idx2 = idleIdx;
-                    self7.idleTimers[idx2] = zero;
+                for (int idleIdx = 0; idleIdx < idleTimers.length; idleIdx++) {
+                    idleTimers[idleIdx] = 0;
                 }
 
             }
@@ -281,45 +274,36 @@ public final class LevelScreen {
 
         if (state != 33) {
             setState(2);
-            StepTimer opponent = this.opponent;
-            int level = LevelScreen.level;
-            StepTimer stepper = opponent;
             opponent.interval = 100;
-            int oldCounter = stepper.counter;
-            stepper.counter = 0;
-            stepper.phase = 0;
+            opponent.counter = 0;
+            opponent.phase = 0;
 
             if (level < LevelScreen.levelSplit) {
                 if (level <= 3) {
-                    stepper.mode = 1;
+                    opponent.mode = 1;
                 } else if (level <= 8) {
-                    stepper.mode = 2;
+                    opponent.mode = 2;
                 }
 
-                stepper.stage = (Assets.random.nextInt() & 0x7fffffff) % 80 + 230;
-                stepper.limit = (stepper.stage - 183) / 2 + (Assets.screenHeight - 105);
+                opponent.stage = (Assets.random.nextInt() & 0x7fffffff) % 80 + 230;
+                opponent.limit = (opponent.stage - 183) / 2 + (Assets.screenHeight - 105);
             } else {
-                stepper.speed = level - 8;
-                stepper.stage = (Assets.random.nextInt() & 0x7fffffff) % 70 / stepper.speed + 199 - 10;
-                stepper.limit = (stepper.stage - 165) / 2 + (Assets.screenHeight - 98);
-                stepper.ticks = 1;
+                opponent.speed = level - 8;
+                opponent.stage = (Assets.random.nextInt() & 0x7fffffff) % 70 / opponent.speed + 199 - 10;
+                opponent.limit = (opponent.stage - 165) / 2 + (Assets.screenHeight - 98);
+                opponent.ticks = 1;
             }
 
             // Obstacle images: horse below levelSplit, bus from there on
-            LevelRenderer renderer = view;
-            int level1 = LevelScreen.level;
-            int split = LevelScreen.levelSplit;
-            int current = level1;
-            LevelRenderer renderer1 = renderer;
-            renderer.trailImage = null;
-            renderer1.headImage = null;
+            view.trailImage = null;
+            view.headImage = null;
 
-            if (current < split) {
-                renderer1.trailImage = Assets.loadImage("/ob/h0");
-                renderer1.headImage = Assets.loadImage("/ob/h1");
+            if (level < levelSplit) {
+                view.trailImage = Assets.loadImage("/ob/h0");
+                view.headImage = Assets.loadImage("/ob/h1");
             } else {
-                renderer1.trailImage = Assets.loadImage("/ob/bus");
-                renderer1.headImage = Assets.loadImage("/ob/1");
+                view.trailImage = Assets.loadImage("/ob/bus");
+                view.headImage = Assets.loadImage("/ob/1");
             }
         }
     }
@@ -338,7 +322,6 @@ public final class LevelScreen {
 
         switch (newState) {
             case -1: {
-                int savedTimer = this.timer;
                 this.timer = 0;
                 resetScroll();
                 view.loadResultImage(0);
@@ -353,9 +336,7 @@ public final class LevelScreen {
             }
             case 3:
             case 33: {
-                byte savedCharge = chargeFlag;
-                chargeFlag = (byte) 0;
-                int savedBarWidth = LevelScreen.barWidth;
+                chargeFlag = 0;
                 LevelScreen.barWidth = 0;
                 this.timer = 0;
                 scrollX = 0;
@@ -363,17 +344,14 @@ public final class LevelScreen {
             }
             case 4: {
                 resetScroll();
-                byte savedCharge = chargeFlag;
-                chargeFlag = (byte) 0;
+                chargeFlag = 0;
                 return;
             }
             case 5: {
-                int savedTimer = this.timer;
                 this.timer = 0;
                 return;
             }
             case 100: {
-                int savedTimer = this.timer;
                 this.timer = 0;
                 resetScroll();
                 view.loadResultImage(1);
@@ -441,17 +419,12 @@ public final class LevelScreen {
                                 this.opponent.stage + 24 * (this.opponent.speed + this.opponent.ticks) + i * 15,
                                 10 + this.opponent.limit + 12 * (this.opponent.speed + this.opponent.ticks)
                                         - view.headImage.getHeight() + i * 23 + 15, 25, 25)) {
-                            Actor actor = this.player;
-                            int tx = this.opponent.stage + 24 * (this.opponent.speed + this.opponent.ticks) + 30 + 25;
-                            int ty = 55;
-                            Actor actor2 = actor;
-                            actor.state = 55;
-                            int counter = actor2.counter;
-                            actor2.counter = 0;
-                            actor2.frameIndex = 3;
-                            actor2.velocityX = 3;
-                            actor2.velocityY = 3;
-                            actor2.targetX = tx;
+                            this.player.state = 55;
+                            this.player.counter = 0;
+                            this.player.frameIndex = 3;
+                            this.player.velocityX = 3;
+                            this.player.velocityY = 3;
+                            this.player.targetX = this.opponent.stage + 24 * (this.opponent.speed + this.opponent.ticks) + 30 + 25;
                         }
                     }
                     for (int i = 0; i < this.opponent.speed; i++) {
@@ -469,13 +442,11 @@ public final class LevelScreen {
                 } else if (this.player.state == 10) {
                         if (this.timer++ > 6) {
                             this.state = 5;
-                            int savedTimer = this.timer;
                             this.timer = 0;
                         }
                     return;
                 } else if (this.player.state == 100) {
                     this.state = 5;
-                    int savedTimer = this.timer;
                     this.timer = 0;
                     return;
                 } else if (this.player.state == 101) {
@@ -484,7 +455,6 @@ public final class LevelScreen {
                             if (this.particleIndex < this.particles.length - 1) {
                                 this.particleIndex++;
                             } else {
-                                int index = this.particleIndex;
                                 this.particleIndex = 0;
                             }
 
@@ -533,13 +503,11 @@ public final class LevelScreen {
                         if (this.level <= 12) {
                             this.advance(1);
                             this.loadLevel();
-                            int savedTimer = this.timer;
                             this.timer = 0;
                             return;
                         } else if (this.timer >= 80) {
                             this.advance(1);
                             this.loadLevel();
-                            int savedTimer = this.timer;
                             this.timer = 0;
                             return;
                         }
@@ -549,7 +517,6 @@ public final class LevelScreen {
                     if (this.attempt >= this.maxAttempts) {
                         this.advance(0);
                         this.loadLevel();
-                        int savedTimer = this.timer;
                         this.timer = 0;
                     }
 
@@ -557,7 +524,6 @@ public final class LevelScreen {
                         if (this.attempt >= this.maxAttempts) {
                             this.advance(0);
                             this.loadLevel();
-                            int savedTimer = this.timer;
                             this.timer = 0;
                             return;
                         }
@@ -567,7 +533,6 @@ public final class LevelScreen {
                         if (this.timer >= 30) {
                             this.advance(0);
                             this.loadLevel();
-                            int savedTimer = this.timer;
                             this.timer = 0;
                         }
 
@@ -601,15 +566,14 @@ public final class LevelScreen {
                 this.timer++;
                 switch (this.timer) {
                     case 2: {
-                        LevelScreen self1 = this;
-                        self1.player = null;
-                        self1.opponent = null;
-                        self1.animState = null;
-                        self1.bannerAnims = null;
-                        self1.crowdPositions = null;
-                        self1.boardAnims = null;
-                        self1.obstaclePositions = null;
-                        self1.particles = null;
+                        this.player = null;
+                        this.opponent = null;
+                        this.animState = null;
+                        this.bannerAnims = null;
+                        this.crowdPositions = null;
+                        this.boardAnims = null;
+                        this.obstaclePositions = null;
+                        this.particles = null;
                         System.gc();
                         return;
                     }
@@ -632,7 +596,7 @@ public final class LevelScreen {
 
                         renderer.releaseImages();
 
-                        switch (renderer.game.stage) {
+                        switch (this.stage) {
                             case 1:
                                 renderer.background = Assets.loadImage("/bg");
 
@@ -641,32 +605,27 @@ public final class LevelScreen {
                                 for (int i = 0; i < 10; i++) {
                                     renderer.unitImages[i] = Assets.loadImage(new StringBuffer().append("/moto/").append(i + 1).toString());
                                 }
-                                int unitImageIndex = 6;
-                                renderer.unitAttackImages = new Image[unitImageIndex];
+                                renderer.unitAttackImages = new Image[6];
 
                                 for (int i = 0; i < renderer.unitAttackImages.length; i++) {
                                     renderer.unitAttackImages[i] = Assets.loadImage(new StringBuffer().append("/dx/m").append(i + 1).toString());
                                 }
-                                unitImageIndex = 6;
-                                renderer.unitSpecialImages = new Image[unitImageIndex];
+                                renderer.unitSpecialImages = new Image[6];
 
                                 for (int i = 0; i < renderer.unitSpecialImages.length; i++) {
                                     renderer.unitSpecialImages[i] = Assets.loadImage(new StringBuffer().append("/dx/p").append(i + 1).toString());
                                 }
-                                unitImageIndex = 2;
-                                renderer.effectImages = new Image[unitImageIndex];
+                                renderer.effectImages = new Image[2];
 
                                 for (int i = 0; i < renderer.effectImages.length; i++) {
                                     renderer.effectImages[i] = Assets.loadImage(new StringBuffer().append("/dx/d").append(i).toString());
                                 }
-                                unitImageIndex = 3;
-                                renderer.badgeLabels = new Image[unitImageIndex];
+                                renderer.badgeLabels = new Image[3];
 
                                 for (int i = 0; i < renderer.badgeLabels.length; i++) {
                                     renderer.badgeLabels[i] = Assets.loadImage(new StringBuffer().append("/ob/fl").append(i).toString());
                                 }
-                                unitImageIndex = 3;
-                                renderer.badgeImages = new Image[unitImageIndex];
+                                renderer.badgeImages = new Image[3];
 
                                 for (int i = 0; i < renderer.badgeImages.length; i++) {
                                     renderer.badgeImages[i] = Assets.loadImage(new StringBuffer().append("/ob/fr").append(i).toString());
@@ -676,14 +635,12 @@ public final class LevelScreen {
                                 renderer.introImage = Assets.loadImage("/level");
                                 renderer.outroImage = Assets.loadImage("/attempt");
 
-                                unitImageIndex = 10;
-                                renderer.countdownDigits = new Image[unitImageIndex];
+                                renderer.countdownDigits = new Image[10];
 
                                 for (int i = 0; i < renderer.countdownDigits.length; i++) {
                                     renderer.countdownDigits[i] = Assets.loadImage(new StringBuffer().append("/").append(i).toString());
                                 }
-                                unitImageIndex = 10;
-                                renderer.scoreDigits = new Image[unitImageIndex];
+                                renderer.scoreDigits = new Image[10];
 
                                 for (int i = 0; i < renderer.scoreDigits.length; i++) {
                                     renderer.scoreDigits[i] = Assets.loadImage(new StringBuffer().append("/panel/").append(i).toString());
@@ -694,37 +651,31 @@ public final class LevelScreen {
                                 renderer.footerRight = Assets.loadImage("/panel/tvt_score");
                                 renderer.hudMiddle = Assets.loadImage("/panel/tvt_power");
 
-                                unitImageIndex = 2;
-                                renderer.cloudImages = new Image[unitImageIndex];
+                                renderer.cloudImages = new Image[2];
 
                                 for (int i = 0; i < renderer.cloudImages.length; i++) {
                                     renderer.cloudImages[i] = Assets.loadImage(new StringBuffer().append("/crowd").append(i + 1).toString());
                                 }
-                                unitImageIndex = 5;
-                                renderer.decorImages = new Image[unitImageIndex];
+                                renderer.decorImages = new Image[5];
 
                                 for (int i = 0; i < renderer.decorImages.length; i++) {
                                     renderer.decorImages[i] = Assets.loadImage(new StringBuffer().append("/people/").append(i).toString());
                                 }
-                                unitImageIndex = 3;
-                                renderer.pieceImages = new Image[unitImageIndex];
+                                renderer.pieceImages = new Image[3];
 
                                 for (int i = 0; i < renderer.pieceImages.length; i++) {
                                     renderer.pieceImages[i] = Assets.loadImage(new StringBuffer().append("/flags/b").append(i + 1).toString());
                                 }
-                                unitImageIndex = 3;
-                                renderer.pieceBackImages = new Image[unitImageIndex];
+                                renderer.pieceBackImages = new Image[3];
 
                                 for (int i = 0; i < renderer.pieceBackImages.length; i++) {
                                     renderer.pieceBackImages[i] = Assets.loadImage(new StringBuffer().append("/flags/r").append(i + 1).toString());
                                 }
-                                unitImageIndex = 2;
-                                renderer.stunImages = new Image[unitImageIndex];
+                                renderer.stunImages = new Image[2];
 
                                 renderer.stunImages[0] = Assets.loadImage("/star0");
                                 renderer.stunImages[1] = Assets.loadImage("/star1");
-                                unitImageIndex = 1;
-                                renderer.dotImages = new Image[unitImageIndex];
+                                renderer.dotImages = new Image[1];
 
                                 for (int i = 0; i < renderer.dotImages.length; i++) {
                                     renderer.dotImages[i] = Assets.loadImage(new StringBuffer().append("/stars/").append(i).toString());
@@ -745,16 +696,13 @@ public final class LevelScreen {
                         return;
                     case 25: {
                         // Loading done: start the level
-                        LevelScreen self11 = this;
-
-                        self11.timer = 0;
-                        self11.mode = 1;
+                        this.timer = 0;
+                        this.mode = 1;
                         System.gc();
 
-                        int savedScore = self11.score;
-                        self11.score = 0;
+                        this.score = 0;
 
-                        self11.loadLevel();
+                        this.loadLevel();
                         System.gc();
                         return;
                     }
@@ -788,9 +736,7 @@ public final class LevelScreen {
 
         for (int i = 0; i < idleTimers.length; i++) {
             if (idleTimers[i]++ > idleMin && idleTimers[i] > idleMax) {
-                int next = randomInt(4);
-                int idx2 = i;
-                idleTimers[idx2] = next;
+                idleTimers[i] = randomInt(4);
             }
         }
 
@@ -869,7 +815,6 @@ public final class LevelScreen {
                             break;
                     }
                     if (this.timer != 3) {
-                        int savedTimer = this.timer;
                         this.timer = 0;
                     }
                     return;
@@ -945,7 +890,6 @@ public final class LevelScreen {
                     return;
                 }
                 state = 1;
-                int savedScore = score;
                 score = 0;
                 return;
             case 12:
