@@ -16,7 +16,7 @@ public final class GameScreen extends FullCanvas {
     private MenuInput ticker;
     public int state;
     LevelScreen session;
-    LevelRenderer assets;
+    LevelRenderer renderer;
 
     public GameScreen(GameMIDlet midlet0, Assets engine0) {
         midlet = midlet0;
@@ -24,12 +24,12 @@ public final class GameScreen extends FullCanvas {
 
         session = new LevelScreen();
         session.display = engine;
-        assets = new LevelRenderer(session);
-        session.setView(assets);
+        renderer = new LevelRenderer(session);
+        session.setView(renderer);
         session.setHost(this);
 
         state = -1;          // loading screen
-        assets.resultBanner = Assets.loadImage("/loading");
+        renderer.resultBanner = Assets.loadImage("/loading");
 
         ticker = new MenuInput(this, this);
         Timer timer = new Timer();
@@ -47,7 +47,7 @@ public final class GameScreen extends FullCanvas {
             playScreen.reset();
         }
         background = null;
-        assets.textLabels = null;
+        renderer.textLabels = null;
     }
 
     public void release() {
@@ -77,7 +77,7 @@ public final class GameScreen extends FullCanvas {
             case -1:                   // loading screen with progress bar
                 g.setColor(0xffffff);
                 g.fillRect(0, 0, Assets.screenWidth, Assets.screenHeight);
-                g.drawImage(assets.resultBanner, Assets.screenWidth / 2, Assets.screenHeight / 2,
+                g.drawImage(renderer.resultBanner, Assets.screenWidth / 2, Assets.screenHeight / 2,
                         Graphics.HCENTER | Graphics.VCENTER);
                 tick++;
                 if (tick <= 105 && tick >= 5) {
@@ -98,8 +98,8 @@ public final class GameScreen extends FullCanvas {
                     case 106:
                         state = 0;
                         tick = 0;
-                        assets.resultBanner = null;
-                        assets.resultBanner = Assets.loadImage("/it");
+                        renderer.resultBanner = null;
+                        renderer.resultBanner = Assets.loadImage("/it");
 
                         engine.reset();
                         engine.setupScene();
@@ -113,7 +113,7 @@ public final class GameScreen extends FullCanvas {
                 break;
 
             case 0:     //startscreen
-                g.drawImage(assets.resultBanner, 0, 0, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(renderer.resultBanner, 0, 0, Graphics.TOP | Graphics.LEFT);
                 break;
             case 10:                   //countryselect
                 drawBackground(g);
@@ -192,9 +192,9 @@ public final class GameScreen extends FullCanvas {
                 g.setColor(0x000000);
                 g.fillRect(0, 0, Assets.screenWidth, Assets.screenHeight);
 
-                g.drawImage(assets.resultBanner, Assets.screenWidth / 2, Assets.screenHeight / 2 - 20,
+                g.drawImage(renderer.resultBanner, Assets.screenWidth / 2, Assets.screenHeight / 2 - 20,
                         Graphics.BOTTOM | Graphics.HCENTER);
-                LevelRenderer.drawNumber(g, assets.scoreDigits,
+                LevelRenderer.drawNumber(g, renderer.scoreDigits,
                         Assets.screenWidth / 2, Assets.screenHeight / 2, session.score,
                         27, 1);
 
@@ -226,7 +226,7 @@ public final class GameScreen extends FullCanvas {
             case -10:
                 if (key == 8 || key == Assets.KEY_BUTTON1 || key == Assets.KEY_BUTTON1_ALT) {
                     state = 1;
-                    assets.resultBanner = null;
+                    renderer.resultBanner = null;
                 }
                 break;
 
@@ -277,7 +277,7 @@ public final class GameScreen extends FullCanvas {
 
             case 0:     //startscreen
                 if (key == 8 || key == Assets.KEY_BUTTON1 || key == Assets.KEY_BUTTON1_ALT) {
-                    assets.resultBanner = null;
+                    renderer.resultBanner = null;
                     engine.setupScene();
                     engine.level = 1;
                     background = null;
@@ -341,12 +341,12 @@ public final class GameScreen extends FullCanvas {
 
     public void loadPlayAssets() {
 
-        assets.releaseImages();
+        renderer.releaseImages();
 
-        assets.resultBanner = Assets.loadImage("/total");
-        assets.scoreDigits = new Image[10];
-        for (int i = 0; i < assets.scoreDigits.length; i++) {
-            assets.scoreDigits[i] = Assets.loadImage("/" + i);
+        renderer.resultBanner = Assets.loadImage("/total");
+        renderer.scoreDigits = new Image[10];
+        for (int i = 0; i < renderer.scoreDigits.length; i++) {
+            renderer.scoreDigits[i] = Assets.loadImage("/" + i);
         }
 
         background = null;
@@ -373,8 +373,8 @@ public final class GameScreen extends FullCanvas {
         } else {
             transition.setScreen(0);
         }
-        assets.resultBanner = null;
-        assets.resultBanner = Assets.loadImage("/cursor");
+        renderer.resultBanner = null;
+        renderer.resultBanner = Assets.loadImage("/cursor");
         System.gc();
     }
 
@@ -386,8 +386,8 @@ public final class GameScreen extends FullCanvas {
                         Assets.textBox.setText("RETRIEVAL OF GLOBAL SCORECARD DEPENDS ON CARRIER NETWORK AND HANDSET COMPATIBILITY", height);
                         break;
                     case 5:
-                        assets.textLabels = null;
-                        assets.textLabels = new String[]{"ABOUT ZEPHYRPLAY",
+                        renderer.textLabels = null;
+                        renderer.textLabels = new String[]{"ABOUT ZEPHYRPLAY",
                                     "DID YOU KNOW THAT ",
                                     "FUGU IS A FATAL ",
                                     "DELICACY? NOW ",
@@ -414,8 +414,8 @@ public final class GameScreen extends FullCanvas {
                         Assets.textBox.setText("SUBMIT YOUR SCORE TO COMPETE WITH GAMERS ALL AROUND THE GLOBE. (THIS FEATURE WILL DEPEND ON CARRIER NETWORKS AND HANDSET COMPATIBILITY)", 20);
                         break;
                     case 10:
-                        assets.textLabels = null;
-                        assets.textLabels = new String[]{"",
+                        renderer.textLabels = null;
+                        renderer.textLabels = new String[]{"",
                                     "ARE YOU A DEATH ",
                                     "DEFYING ADVENTURER",
                                     "WITH A SKILL FOR ",
@@ -439,8 +439,8 @@ public final class GameScreen extends FullCanvas {
                                     ""};
                         break;
                     case 21:
-                        assets.textLabels = null;
-                        assets.textLabels = new String[]{"HOW TO PLAY",
+                        renderer.textLabels = null;
+                        renderer.textLabels = new String[]{"HOW TO PLAY",
                                     "KEEP 5 / JOYSTICK ",
                                     "PRESSED TO BUILD ",
                                     "UP YOUR POWER AND ",
@@ -471,8 +471,8 @@ public final class GameScreen extends FullCanvas {
     }
 
     public void onLevelComplete() {
-        assets.resultBanner = null;
-        assets.releaseImages();
+        renderer.resultBanner = null;
+        renderer.releaseImages();
 
         levelScore = session.score;
         if (transition == null) {

@@ -17,7 +17,7 @@ final class MenuScreen {
 
     final void setScreen(int screen) {
         if (game.state != 1) {
-            game.assets.background = null;
+            game.renderer.background = null;
             if (this.screen == 0) {
                 System.out.println("create menu_bnt");
                 System.gc();
@@ -25,7 +25,7 @@ final class MenuScreen {
         }
         game.state = 1;
         this.screen = screen;
-        game.assets.textLabels = null;
+        game.renderer.textLabels = null;
         switch (this.screen) {
             case 0:
                 //main menu
@@ -168,18 +168,18 @@ final class MenuScreen {
                 int lineHeight = 0;
                 int i = 0;
                 int j = (game.levelScore - 1) * game.engine.pageSize;
-                for (; i < game.engine.pageSize && j < game.assets.textLabels.length; i++, j++) {
+                for (; i < game.engine.pageSize && j < game.renderer.textLabels.length; i++, j++) {
                     if (i == 0) {
                         lineHeight = 0;
                     } else {
                         lineHeight = 12;
                     }
-                    TextBox.drawString(g, game.assets.textLabels[j], Assets.screenWidth / 2, (i << 4) + game.engine.menuY + lineHeight, Assets.normalColor);
+                    TextBox.drawString(g, game.renderer.textLabels[j], Assets.screenWidth / 2, (i << 4) + game.engine.menuY + lineHeight, Assets.normalColor);
 
                 }
                 if (game.levelScore - 1 == 0) {
                     drawArrow(g, 0, Assets.screenWidth / 2, (i << 4) + game.engine.menuY + lineHeight);
-                } else if (game.levelScore - 1 == (game.assets.textLabels.length + game.engine.pageSize - 1) / game.engine.pageSize - 1) {
+                } else if (game.levelScore - 1 == (game.renderer.textLabels.length + game.engine.pageSize - 1) / game.engine.pageSize - 1) {
                     drawArrow(g, 1, Assets.screenWidth / 2, (i << 4) + game.engine.menuY + lineHeight);
                 } else {
                     drawArrow(g, 1, Assets.screenWidth / 2, (i << 4) + game.engine.menuY + lineHeight);
@@ -329,7 +329,7 @@ final class MenuScreen {
                 } else if (keyCode == 35 || keyCode == game.engine.keyBack1 || keyCode == game.engine.keyBack2) {
                     setScreen(0);
                 } else if (keyCode == 6 || keyCode == game.engine.keyNext1 || keyCode == game.engine.keyNext2) {
-                    if (game.levelScore <= (game.assets.textLabels.length + game.engine.pageSize - 1) / game.engine.pageSize - 1) {
+                    if (game.levelScore <= (game.renderer.textLabels.length + game.engine.pageSize - 1) / game.engine.pageSize - 1) {
                         game.levelScore++;
                     }
                     System.out.println("55----55");
@@ -349,7 +349,7 @@ final class MenuScreen {
                 } else if (keyCode == 35 || keyCode == game.engine.keyBack1 || keyCode == game.engine.keyBack2) {
                     setScreen(0);
                 } else if (keyCode == 6 || keyCode == game.engine.keyNext1 || keyCode == game.engine.keyNext2) {
-                    if (game.levelScore <= (game.assets.textLabels.length + game.engine.pageSize - 1) / game.engine.pageSize - 1) {
+                    if (game.levelScore <= (game.renderer.textLabels.length + game.engine.pageSize - 1) / game.engine.pageSize - 1) {
                         game.levelScore++;
                     }
                     System.out.println("55----55");
@@ -366,18 +366,18 @@ final class MenuScreen {
             case 10:
                 if (keyCode == 8 || keyCode == game.engine.keySelect1 || keyCode == game.engine.keySelect2) {
                     game.levelScore = 0;
-                    game.assets.releaseImages();
+                    game.renderer.releaseImages();
                     game.restart();
                     game.engine.menuItems = null;
                     System.out.println("game start...");
                 } else if (keyCode == 35 || keyCode == game.engine.keyBack1 || keyCode == game.engine.keyBack2) {
                     game.levelScore = 0;
-                    game.assets.releaseImages();
+                    game.renderer.releaseImages();
                     game.restart();
                     game.engine.menuItems = null;
                     System.out.println("game start...");
                 } else if (keyCode == 6 || keyCode == game.engine.keyNext1 || keyCode == game.engine.keyNext2) {
-                    if (game.levelScore <= (game.assets.textLabels.length + game.engine.pageSize - 1) / game.engine.pageSize - 1) {
+                    if (game.levelScore <= (game.renderer.textLabels.length + game.engine.pageSize - 1) / game.engine.pageSize - 1) {
                         game.levelScore++;
                     }
                     System.out.println("55----55");
@@ -481,7 +481,7 @@ final class MenuScreen {
                                     break;
                                 case 2:
                                     game.release();
-                                    game.assets.releaseImages();
+                                    game.renderer.releaseImages();
                                     game.transition.setScreen(0);
                                     game.state = 1;
                                     break;

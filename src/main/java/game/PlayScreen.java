@@ -17,7 +17,7 @@ final class PlayScreen {
     }
 
     final void paint(Graphics g) {
-        game.assets.paint(g);
+        game.renderer.paint(g);
     }
 
     final void update() {

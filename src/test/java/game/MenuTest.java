@@ -44,7 +44,7 @@ public class MenuTest {
         menu(0);
         waitFor("the story", () -> screen.transition.screen == 10);
         assertEquals(1, screen.levelScore);
-        assertEquals(22, screen.assets.textLabels.length);
+        assertEquals(22, screen.renderer.textLabels.length);
         press(DOWN);
         assertEquals(2, screen.levelScore);
         press(DOWN);
@@ -69,7 +69,7 @@ public class MenuTest {
         for (int item : items) {
             menu(item);
             waitFor("the help pages", () -> screen.transition.screen == (item == 1 ? 21 : 5));
-            assertEquals(item == 1 ? "HOW TO PLAY" : "ABOUT ZEPHYRPLAY", screen.assets.textLabels[0]);
+            assertEquals(item == 1 ? "HOW TO PLAY" : "ABOUT ZEPHYRPLAY", screen.renderer.textLabels[0]);
             press(KEY_8);
             assertEquals(2, screen.levelScore);
             press(KEY_2);

@@ -11,7 +11,7 @@ public class StartTest {
     @Test
     public void loadsIntoTheStartScreenFireOpensTheMenuAndExitEnds() {
         start("src/main/jad/HellRider.jad");
-        assertEquals(240, screen.assets.resultBanner.getWidth());    // "/it", the start screen
+        assertEquals(240, screen.renderer.resultBanner.getWidth());    // "/it", the start screen
         press(FIRE);
         waitForMainMenu();
         assertArrayEquals(new String[]{"NEW GAME", "HOW TO PLAY", "ABOUT", "TOP SCORE", "GLOBAL SCORE", "ZEPHYRPLAY", "EXIT"},
