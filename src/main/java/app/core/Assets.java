@@ -16,8 +16,6 @@ public final class Assets {
 
     public static final int screenWidth = 240;
     public static final int screenHeight = 320;
-    /** The screen width, as the scroll reads it. */
-    public static final int spacing = screenWidth;
     public static final Random random = new Random();
 
     // fire: key 5, and the select key (Enter)

@@ -76,7 +76,7 @@ public final class Actor {
         }
         break;
       case 2:
-        if (Math.abs(posX - LevelScreen.scrollX) > Assets.spacing / 2) {
+        if (Math.abs(posX - LevelScreen.scrollX) > Assets.screenWidth / 2) {
           LevelScreen.scrollX -= this.velocityX;
         }
 
@@ -122,7 +122,7 @@ public final class Actor {
           this.frameIndex = 0;
         }
 
-        if (Math.abs(this.posX - LevelScreen.scrollX) > Assets.spacing / 2) {
+        if (Math.abs(this.posX - LevelScreen.scrollX) > Assets.screenWidth / 2) {
           LevelScreen.scrollX -= this.velocityX;
         }
 
@@ -164,8 +164,8 @@ public final class Actor {
           this.velocityX = 4;
           this.velocityY = 2;
         }
-        if (Math.abs(LevelScreen.scrollX - Assets.spacing) < LevelScreen.bgWidth - 25
-            && Math.abs(posX - LevelScreen.scrollX) > Assets.spacing / 2) {
+        if (Math.abs(LevelScreen.scrollX - Assets.screenWidth) < LevelScreen.bgWidth - 25
+            && Math.abs(posX - LevelScreen.scrollX) > Assets.screenWidth / 2) {
           LevelScreen.scrollX -= this.velocityX + (this.state == 5 ? 8 : 2);
         }
         break;
@@ -203,10 +203,10 @@ public final class Actor {
         posY += velocityY;
         posX += velocityX;
 
-        if (Math.abs(LevelScreen.scrollX - Assets.spacing) >= LevelScreen.bgWidth - 25) {
+        if (Math.abs(LevelScreen.scrollX - Assets.screenWidth) >= LevelScreen.bgWidth - 25) {
           break;
         }
-        if (Math.abs(posX - LevelScreen.scrollX) > Assets.spacing / 2) {
+        if (Math.abs(posX - LevelScreen.scrollX) > Assets.screenWidth / 2) {
           LevelScreen.scrollX -= velocityX;
         }
         break;
