@@ -142,16 +142,14 @@ final class MenuScreen {
             case 99:
             case 0:
                 String[] items = game.engine.menuItems;
-                int MENU_SX = game.engine.menuY;
-                int MENU_X = game.engine.menuX;
-                int MENU_Y = 18;
-                int x = MENU_X;
-                int y = MENU_SX;
+                int rowGap = 18;
+                int x = game.engine.menuX;
+                int y = game.engine.menuY;
                 for (int i = 0; i < items.length; i++) {
                     if (i == cursor) {
-                        TextBox.drawString(g, items[i], x, y + i * MENU_Y, Assets.selectedColor);
+                        TextBox.drawString(g, items[i], x, y + i * rowGap, Assets.selectedColor);
                     } else {
-                        TextBox.drawString(g, items[i], x, y + i * MENU_Y, Assets.normalColor);
+                        TextBox.drawString(g, items[i], x, y + i * rowGap, Assets.normalColor);
                     }
                 }
                 return;
@@ -194,10 +192,8 @@ final class MenuScreen {
             case 3:
                 int rects = 5;
 
-                int cellWidth1 = (Assets.screenWidth - 40) / 3;
-                int cellWidth2 = cellWidth1;
-                int cellWidth3 = cellWidth2;
-                int startX = (Assets.screenWidth - (cellWidth1 * 3)) / 2;
+                int cellWidth = (Assets.screenWidth - 40) / 3;
+                int startX = (Assets.screenWidth - (cellWidth * 3)) / 2;
                 int margin = 39 + 60;
 
                 // alternating row backgrounds, the first row black
@@ -216,22 +212,22 @@ final class MenuScreen {
                             g.setColor(startY, startY, startY);
                         }
                     }
-                    g.fillRect(startX, margin + newY * 17 + 10 + 30 - 17, cellWidth3 * 3, 20);
+                    g.fillRect(startX, margin + newY * 17 + 10 + 30 - 17, cellWidth * 3, 20);
                 }
 
                 g.setColor(16777215);
                 int seperatorWidth = 1;
-                g.fillRect(startX + cellWidth2, margin + 10 + 30 - 17, seperatorWidth, rects * 17 + 17);
+                g.fillRect(startX + cellWidth, margin + 10 + 30 - 17, seperatorWidth, rects * 17 + 17);
                 TextBox.drawString(g, "TOP SCORE", Assets.screenWidth / 2, margin + 10 + 30 - 17 - 20, Assets.normalColor);
 
-                TextBox.drawString(g, "RANK", startX + (cellWidth2 / 2), margin + 10 + 30 - 17 + 3 + 2, Assets.normalColor);
-                TextBox.drawString(g, "SCORE", startX + (cellWidth2 * 2), margin + 10 + 30 - 17 + 3 + 2, Assets.normalColor);
+                TextBox.drawString(g, "RANK", startX + (cellWidth / 2), margin + 10 + 30 - 17 + 3 + 2, Assets.normalColor);
+                TextBox.drawString(g, "SCORE", startX + (cellWidth * 2), margin + 10 + 30 - 17 + 3 + 2, Assets.normalColor);
 
                 g.setColor(16777215);
                 for (int newY = 0; newY < rects; newY++) {
 
-                    TextBox.drawString(g, (newY + 1) + "", startX + (cellWidth2 / 2), margin + newY * 17 + 10 + 30 + 5, Assets.normalColor);
-                    TextBox.drawString(g, game.midlet.scores[newY] + "", startX + (cellWidth2 * 2), margin + newY * 17 + 10 + 30 + 5, Assets.normalColor);
+                    TextBox.drawString(g, (newY + 1) + "", startX + (cellWidth / 2), margin + newY * 17 + 10 + 30 + 5, Assets.normalColor);
+                    TextBox.drawString(g, game.midlet.scores[newY] + "", startX + (cellWidth * 2), margin + newY * 17 + 10 + 30 + 5, Assets.normalColor);
                 }
 
 
