@@ -2,6 +2,8 @@ package game;
 
 import app.core.Assets;
 
+import javax.microedition.lcdui.Canvas;
+
 /** Picks the player's country for the global scorecard: left/right the letter, up/down the country. */
 final class CountrySelect {
 
@@ -58,17 +60,17 @@ final class CountrySelect {
     }
 
     final void onKey(int key) {
-        if (key == 2) {             // left
+        if (key == Canvas.LEFT) {
             selectedIndex = (selectedIndex + names.length - 1) % names.length;
             selectedSub = 0;
-        } else if (key == 5) {      // right
+        } else if (key == Canvas.RIGHT) {
             selectedIndex = (selectedIndex + 1) % names.length;
             selectedSub = 0;
-        } else if (key == 1 || key == Assets.keyUp || key == Assets.keyUpAlt) {
+        } else if (key == Canvas.UP || key == Assets.keyUp || key == Assets.keyUpAlt) {
             selectedSub = (selectedSub + subItems[selectedIndex].length - 1) % subItems[selectedIndex].length;
-        } else if (key == 6 || key == Assets.keyDown || key == Assets.keyDownAlt) {
+        } else if (key == Canvas.DOWN || key == Assets.keyDown || key == Assets.keyDownAlt) {
             selectedSub = (selectedSub + 1) % subItems[selectedIndex].length;
-        } else if (key == 8 || key == Assets.KEY_BUTTON1 || key == Assets.KEY_BUTTON1_ALT) {
+        } else if (key == Canvas.FIRE || key == Assets.KEY_BUTTON1 || key == Assets.KEY_BUTTON1_ALT) {
             game.scoreBoard.country = subItems[selectedIndex][selectedSub];
             System.out.println("country: " + game.scoreBoard.country);
             game.state = 12;

@@ -172,8 +172,8 @@ public final class GameScreen extends FullCanvas {
                 if (tick == 1) {
 
                     if (!waitStarted) {
-                        WaitThread waittd = new WaitThread(this);
-                        waittd.start();
+                        WaitThread waitThread = new WaitThread(this);
+                        waitThread.start();
                         waitStarted = true;
                     }
                 }

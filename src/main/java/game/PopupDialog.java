@@ -2,6 +2,7 @@ package game;
 
 import app.core.Assets;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /** A box over the background with lines of text; up and down scroll them. */
@@ -29,9 +30,9 @@ final class PopupDialog {
     }
 
     final void keyPressed(int key) {
-        if ((key == 1 || key == Assets.keyUp || key == Assets.keyUpAlt) && top > 0) {
+        if ((key == Canvas.UP || key == Assets.keyUp || key == Assets.keyUpAlt) && top > 0) {
             top--;
-        } else if ((key == 6 || key == Assets.keyDown || key == Assets.keyDownAlt) && top + ROWS < lines.length) {
+        } else if ((key == Canvas.DOWN || key == Assets.keyDown || key == Assets.keyDownAlt) && top + ROWS < lines.length) {
             top++;
         }
     }
